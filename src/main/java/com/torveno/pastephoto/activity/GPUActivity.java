@@ -269,7 +269,7 @@ public class GPUActivity extends AppCompatActivity implements View.OnClickListen
             image.put("date_added", newDateString);
             image.put("datetaken", "");
             image.put("date_modified", "");
-            image.put("mime_type", "image/*");
+            image.put("mime_type", "image/jpeg");
             image.put("orientation", 0);
             File parent = file.getParentFile();
             String path = parent.toString().toLowerCase();
@@ -279,7 +279,6 @@ public class GPUActivity extends AppCompatActivity implements View.OnClickListen
             image.put("bucket_id", path.hashCode());
             image.put("bucket_display_name", name);
             image.put("_size", file.length());
-            image.put("_data", file.getAbsolutePath());
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
             // Finishing here means Back from ShareActivity does not return to the editor.
             finish();

@@ -39,6 +39,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.torveno.pastephoto.Common.CommonClass;
 import com.torveno.pastephoto.R;
 import com.torveno.pastephoto.parser.Globals;
 import com.torveno.pastephoto.view.BubbleTextView;
@@ -388,6 +389,10 @@ public class InsertBackgroundActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == SELECT_PICTURE && resultCode == RESULT_OK) {
+			selectedImagePath = getPath(data.getData());
+			imageViewBackground.setImageBitmap(BitmapFactory.decodeFile(selectedImagePath));
+		}
 	}
 
 	/**
@@ -573,7 +578,7 @@ public class InsertBackgroundActivity extends Activity {
 				if (mCurrentEditTextView != null) {
 					mCurrentEditTextView.setInEdit(true);
 				}
-				mCurrentView.setInEdit(true);
+				mCurrentView.setInEdit(false);
 				mCurrentView = stickerView;
 				mCurrentView.setInEdit(true);
 			}
@@ -821,6 +826,8 @@ public class InsertBackgroundActivity extends Activity {
 			}
 			returnedBitmap = getMainFrameBitmap(frameLayoutSticker);
 			saveImage(returnedBitmap);
+			CommonClass.FinalBitmap = returnedBitmap;
+			CommonClass.ShareUri = Globals.url;
 
 			// The saved bitmap is also left in the static returnedBitmap before the share screen
 			// opens with request code 1001.
