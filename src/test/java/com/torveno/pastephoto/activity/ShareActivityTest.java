@@ -103,13 +103,14 @@ public class ShareActivityTest {
 
     @Test
     public void gridShowsSyncedAppsAfterOneSecondAndTileOpensStorePage() throws Exception {
-        BackendServer.start();
+        BackendServer server = BackendServer.start();
         Common.commonAllAppsArrayList.clear();
         Robolectric.buildService(SettingService.class).create();
         for (int i = 0; i < 200 && Common.commonAllAppsArrayList.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        server.stop();
         assertFalse(Common.commonAllAppsArrayList.isEmpty());
 
         ShareActivity a = open();
