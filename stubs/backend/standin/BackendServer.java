@@ -1,9 +1,9 @@
 // A stand-in for the app's backend (apps.example getappdata, ads-backend.example setdownload), a server
-// that can't be had: not the real service. Tests start it in-process; stubs/hosts points both names at 127.0.0.1.
+// that can't be had: not the real service, and HTTPS only. Tests start it in-process; stubs/hosts points both
+// names at 127.0.0.1.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -24,7 +24,6 @@ public class BackendServer {
     private static final String DIR = "stubs/backend/";
     private static BackendServer running;
 
-    private final HttpServer http;
     private final HttpsServer https;
     private final AtomicInteger downloads = new AtomicInteger();
 
@@ -36,18 +35,15 @@ public class BackendServer {
     }
 
     private BackendServer() throws Exception {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        for (HttpServer s : new HttpServer[]{http, https}) {
-            s.createContext("/appAdmin/index.php/api/getappdata",
-                    ex -> answer(ex, Files.readAllBytes(Paths.get(DIR + "getappdata.json"))));
-            s.createContext("/appAdmin/index.php/api/setdownload", ex -> {
-                downloads.incrementAndGet();
-                answer(ex, "{\"status\":\"1\"}".getBytes("UTF-8"));
-            });
-            s.start();
-        }
+        https.createContext("/appAdmin/index.php/api/getappdata",
+                ex -> answer(ex, Files.readAllBytes(Paths.get(DIR + "getappdata.json"))));
+        https.createContext("/appAdmin/index.php/api/setdownload", ex -> {
+            downloads.incrementAndGet();
+            answer(ex, "{\"status\":\"1\"}".getBytes("UTF-8"));
+        });
+        https.start();
     }
 
     // Inside Robolectric the JDK's own TLS fails once Conscrypt is first, so Conscrypt serves TLS where present.
@@ -85,7 +81,6 @@ public class BackendServer {
 
     public void stop() {
         synchronized (BackendServer.class) {
-            http.stop(0);
             https.stop(0);
             running = null;
         }

@@ -143,8 +143,8 @@ public class TextFragment extends Fragment implements View.OnClickListener, Seek
      */
     static Bitmap trim(Bitmap source) {
         int firstX = 0, firstY = 0;
-        int lastX = source.getWidth();
-        int lastY = source.getHeight();
+        int lastX = source.getWidth() - 1;
+        int lastY = source.getHeight() - 1;
         int[] pixels = new int[source.getWidth() * source.getHeight()];
         // The pixel array is row-major with stride equal to the width, so pixel (x, y) is at x + y
         // * width.
@@ -186,7 +186,7 @@ public class TextFragment extends Fragment implements View.OnClickListener, Seek
                 }
             }
         }
-        return Bitmap.createBitmap(source, firstX, firstY, lastX - firstX, lastY - firstY);
+        return Bitmap.createBitmap(source, firstX, firstY, lastX - firstX + 1, lastY - firstY + 1);
     }
 
     @Override

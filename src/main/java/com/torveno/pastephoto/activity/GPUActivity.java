@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.torveno.pastephoto.Common.CommonClass;
 import com.torveno.pastephoto.R;
@@ -221,8 +222,8 @@ public class GPUActivity extends AppCompatActivity implements View.OnClickListen
 
     /**
      * Writes bmp to external storage under CommonClass.realPath, opens ShareActivity, registers
-     * the file with MediaStore and closes this screen. Returns the file path, or "" when one of
-     * the caught exceptions occurs.
+     * the file with MediaStore and closes this screen. Returns the file path, or "" when the file
+     * can't be written (the user is told) or one of the caught exceptions occurs.
      */
     public String saveImageToSD(Bitmap bmp, String filename, Bitmap.CompressFormat format) {
         try {
@@ -246,12 +247,21 @@ public class GPUActivity extends AppCompatActivity implements View.OnClickListen
                 fos = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Cannot save the photo", Toast.LENGTH_SHORT).show();
+                return "";
             }
             try {
                 fos.write(bytes.toByteArray());
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Cannot save the photo", Toast.LENGTH_SHORT).show();
+                return "";
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             CommonClass.FinalBitmap = bmp;
             Intent i = new Intent(this, ShareActivity.class);
@@ -266,9 +276,9 @@ public class GPUActivity extends AppCompatActivity implements View.OnClickListen
             image.put("title", filename);
             image.put("_display_name", filename);
             image.put("description", filename);
-            image.put("date_added", newDateString);
-            image.put("datetaken", "");
-            image.put("date_modified", "");
+            image.put("date_added", System.currentTimeMillis() / 1000);
+            image.put("datetaken", System.currentTimeMillis());
+            image.put("date_modified", System.currentTimeMillis() / 1000);
             image.put("mime_type", "image/jpeg");
             image.put("orientation", 0);
             File parent = file.getParentFile();

@@ -326,9 +326,9 @@ public class InsertBackgroundActivity extends Activity {
 	/**
 	 * The file name has one-second resolution (yyyyMMdd_HHmmss.png), so two saves in the same
 	 * second write to the same file. Globals.url is set before the write and keeps its value even
-	 * if the write fails.
+	 * if the write fails; then the user is told and false is returned.
 	 */
-	private void saveImage(Bitmap image) {
+	private boolean saveImage(Bitmap image) {
 		File pictureFileDir = Environment.getExternalStorageDirectory();
         File pictureFileDir1 = new File(pictureFileDir.getAbsolutePath() + "/"+ Globals.APP_NAME);
         pictureFileDir1.mkdirs();
@@ -338,22 +338,21 @@ public class InsertBackgroundActivity extends Activity {
 
         picFile.renameTo(picFile);
 
-        MediaScannerConnection.scanFile(this,
-                new String[] {picFile.getPath()},
-                new String[] {photoFile},
-                null);
-
         String urlLink = "file://"+pictureFileDir.getAbsolutePath() + "/"+ Globals.APP_NAME+"/"+photoFile;
 
 
         Globals.url=pictureFileDir.getAbsolutePath() + "/"+ Globals.APP_NAME+"/"+photoFile;
 
-        try {
-            OutputStream fOut = new FileOutputStream(picFile);
+        try (OutputStream fOut = new FileOutputStream(picFile)) {
 
             image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
             fOut.close();
+
+            MediaScannerConnection.scanFile(this,
+                    new String[] {picFile.getPath()},
+                    null,
+                    null);
 
             // This broadcast asks the media scanner to index the file now that its bytes are
             // written.
@@ -361,7 +360,10 @@ public class InsertBackgroundActivity extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Cannot save the photo", Toast.LENGTH_SHORT).show();
+            return false;
         }
+        return true;
 
 	}
 
@@ -552,6 +554,7 @@ public class InsertBackgroundActivity extends Activity {
 		try {
 			istr = assetManager.open(filePath);
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (IOException e) {
 			return null;
 		}
@@ -576,7 +579,7 @@ public class InsertBackgroundActivity extends Activity {
 			@Override
 			public void onEdit(StickerView stickerView) {
 				if (mCurrentEditTextView != null) {
-					mCurrentEditTextView.setInEdit(true);
+					mCurrentEditTextView.setInEdit(false);
 				}
 				mCurrentView.setInEdit(false);
 				mCurrentView = stickerView;
@@ -621,7 +624,7 @@ public class InsertBackgroundActivity extends Activity {
 			@Override
 			public void onEdit(StickerView stickerView) {
 				if (mCurrentEditTextView != null) {
-					mCurrentEditTextView.setInEdit(true);
+					mCurrentEditTextView.setInEdit(false);
 				}
 				mCurrentView.setInEdit(false);
 				mCurrentView = stickerView;
@@ -825,7 +828,8 @@ public class InsertBackgroundActivity extends Activity {
 				mCurrentView.setInEdit(false);
 			}
 			returnedBitmap = getMainFrameBitmap(frameLayoutSticker);
-			saveImage(returnedBitmap);
+			if (!saveImage(returnedBitmap))
+				return;
 			CommonClass.FinalBitmap = returnedBitmap;
 			CommonClass.ShareUri = Globals.url;
 

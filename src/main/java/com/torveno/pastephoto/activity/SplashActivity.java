@@ -167,7 +167,7 @@ public class SplashActivity extends Activity
     @SuppressLint({"HardwareIds", "MissingPermission"})
     private void getDataSetDown()
     {
-        String url = "http://ads-backend.example/appAdmin/index.php/api/setdownload";
+        String url = "https://ads-backend.example/appAdmin/index.php/api/setdownload";
         try {
             JSONObject jsonBody = new JSONObject();
             // The body carries the package name and the device id. A null id is sent as the text

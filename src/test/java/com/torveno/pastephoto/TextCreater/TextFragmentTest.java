@@ -92,4 +92,19 @@ public class TextFragmentTest {
         GPUActivityTest.idle();
         assertEquals(2, GPUActivity.stickerView.getChildCount());
     }
+
+    @Test
+    public void trimKeepsTheLastColumnAndRowOfTheContent() {
+        Bitmap b = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        b.setPixel(2, 3, Color.RED);
+        b.setPixel(4, 6, Color.RED);
+        Bitmap t = TextFragment.trim(b);
+        assertEquals(3, t.getWidth());
+        assertEquals(4, t.getHeight());
+        assertEquals(Color.RED, t.getPixel(2, 3));
+
+        Bitmap line = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        line.setPixel(5, 5, Color.RED);
+        assertEquals(1, TextFragment.trim(line).getWidth());
+    }
 }

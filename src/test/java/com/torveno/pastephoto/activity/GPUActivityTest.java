@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -100,7 +102,11 @@ public class GPUActivityTest {
     @Test
     public void nextSavesTheSquareAsJpegAndOpensShare() throws Exception {
         GPUActivity a = open();
+        long before = System.currentTimeMillis() / 1000;
         a.findViewById(R.id.next).performClick();
+        ContentValues image = shadowOf(a.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertTrue(image.getAsLong("date_added") >= before);
+        assertTrue(image.getAsLong("date_added") <= System.currentTimeMillis() / 1000);
 
         File dir = new File(Environment.getExternalStorageDirectory() + CommonClass.realPath);
         File[] files = dir.listFiles();
@@ -116,5 +122,17 @@ public class GPUActivityTest {
         assertEquals(Color.RED, CommonClass.FinalBitmap.getPixel(mid, mid));
         assertEquals(ShareActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void nextTellsTheUserAndStaysWhenTheFileCannotBeWritten() throws Exception {
+        GPUActivity a = open();
+        File notADir = new File(Environment.getExternalStorageDirectory() + CommonClass.realPath);
+        notADir.getParentFile().mkdirs();
+        notADir.createNewFile(); // a file where the folder should be: the JPEG can't be opened
+        a.findViewById(R.id.next).performClick();
+        assertEquals("Cannot save the photo", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,5 +159,15 @@ public class InsertBackgroundTest {
         Intent share = shadowOf(a).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(ShareActivity.class, share).setup().get().isFinishing());
+    }
+
+    @Test
+    public void saveThatCannotWriteTellsTheUserAndOpensNoShare() throws Exception {
+        InsertBackgroundActivity a = open().get();
+        new File(Environment.getExternalStorageDirectory(), Globals.APP_NAME).createNewFile();
+        at(a, SAVE).performClick();
+        assertEquals("Cannot save the photo", ShadowToast.getTextOfLatestToast());
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
+            assertNotEquals(new ComponentName(a, ShareActivity.class), i.getComponent());
     }
 }

@@ -80,6 +80,7 @@ public class SettingService extends Service {
     public void onDestroy() {
         Log.e("Service", "Destroyed");
         super.onDestroy();
+        mVolleyQueue.stop();
         stopSelf();
     }
 
@@ -109,9 +110,8 @@ public class SettingService extends Service {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            // A missing key throws here and the catch swallows it. No decode task
-                            // then starts, and the service never reaches the stopSelf calls in
-                            // onPostExecute.
+                            // A missing key throws here. No decode task then starts, so the catch
+                            // stops the service itself.
                             JSONObject payload = response.getJSONObject("payload");
                             jsonAllApp = payload.getJSONArray("AllApp");
                             jsonWithBanner = payload.getJSONArray("WithBanner");
@@ -124,6 +124,7 @@ public class SettingService extends Service {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            stopSelf();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -156,7 +157,8 @@ public class SettingService extends Service {
 
                 } else if (error instanceof TimeoutError) {
                 }
-
+                // No data came, so no decode task will stop the service.
+                stopSelf();
             }
         }) {
             @Override
@@ -240,6 +242,7 @@ public class SettingService extends Service {
                             InsertImageMasterStatement.execute();
 
                         }
+                        InsertImageMasterStatement.close();
 
 
                         JSONObject jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
@@ -289,6 +292,7 @@ public class SettingService extends Service {
                                     jsonObject.getString("Views"),
                                     jsonObject.getString("Downloads")));
                         }
+                        InsertImageMasterStatement.close();
 
 
                         JSONObject jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
@@ -298,6 +302,8 @@ public class SettingService extends Service {
                     }
                 } else if (type.equals("WithoutBanner")) {
                     try {
+                        // Nothing is inserted, but the commit below needs an open transaction.
+                        myDatabase.beginTransaction();
 
                         for (int i = 0; i < jsonArr.length(); i++) {
                             JSONObject jsonObject = jsonArr.getJSONObject(i);

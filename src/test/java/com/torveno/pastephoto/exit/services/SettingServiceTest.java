@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import com.torveno.pastephoto.activity.SplashActivity;
 
 import org.junit.Test;
@@ -56,13 +54,11 @@ public class SettingServiceTest {
     }
 
     @Test
-    public void unreachableBackendLeavesListsEmpty() throws Exception {
+    public void unreachableBackendLeavesListsEmptyAndStops() throws Exception {
         BackendServer.start().stop(); // none left running by another test
-        startService();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        SettingService service = startService();
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(0, Common.withBannersArrayList.size());
         assertEquals(0, Common.commonAllAppsArrayList.size());
     }
