@@ -8,5 +8,5 @@ public class Common
     public static ArrayList<WithBanner> withBannersArrayList = new ArrayList<>();
     public static ArrayList<WithBanner> withoutBannersArrayList = new ArrayList<>();
     public static ArrayList<WithBanner> commonAllAppsArrayList = new ArrayList<>();
-    public static String devidId = "";
+    public static String deviceId = "";
 }

@@ -29,7 +29,7 @@ public class SettingDatabaseAdapter
         db.close();
     }
 
-    public void DeleteAllRecordByCategory()
+    public void deleteAllRecords()
     {
         SQLiteDatabase db = open();
         db.delete("CommonAllAppsMaster", null, null);

@@ -64,7 +64,7 @@ public class SettingService extends Service {
         adapter = new SettingDatabaseAdapter(this);
         adapter.createDatabase();
         // Runs before getData, so the clearing is finished before any fetched row is inserted.
-        adapter.DeleteAllRecordByCategory();
+        adapter.deleteAllRecords();
         getData();
 
     }
@@ -92,7 +92,7 @@ public class SettingService extends Service {
         JSONObject jsonBody = null;
         try {
             jsonBody = new JSONObject();
-            jsonBody.put("devid", Common.devidId);
+            jsonBody.put("devid", Common.deviceId);
             jsonBody.put("packname", "com.threedphotoframes.photoeditor");
 
 
@@ -137,7 +137,6 @@ public class SettingService extends Service {
                         String res = new String(response.data,
                                 HttpHeaderParser.parseCharset(response.headers));
                         JSONObject obj = new JSONObject(res);
-                        Log.e("", "");
                     } catch (UnsupportedEncodingException e1) {
                         e1.printStackTrace();
                     } catch (JSONException e2) {
@@ -207,7 +206,7 @@ public class SettingService extends Service {
 
         @SuppressLint("LongLogTag")
         @Override
-        protected String doInBackground(Object... unsued) {
+        protected String doInBackground(Object... unused) {
             try {
                 // Each task opens its own handle to the database the adapter created, and finally
                 // always closes it.
@@ -215,14 +214,14 @@ public class SettingService extends Service {
                         MODE_PRIVATE, null);
                 if (type.equalsIgnoreCase("AllApp")) {
                     try {
-                        String InsertImageMasterQuery = "INSERT INTO "
+                        String insertAppQuery = "INSERT INTO "
                                 + "CommonAllAppsMaster"
 
                                 + "(Id, AppName,PackageName,PromoBanner, Logo, Icon, ShortDesc)"
 
                                 + " VALUES (?,?,?,?,?,?,?);";
 
-                        SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                        SQLiteStatement insertAppStatement = myDatabase.compileStatement(insertAppQuery);
                         // All inserts for this category share one transaction, which is committed
                         // after the type branches.
                         myDatabase.beginTransaction();
@@ -232,17 +231,17 @@ public class SettingService extends Service {
                         for (int i = jsonArr.length() - 1; i >= 0; i--) {
                             JSONObject jsonObject = jsonArr.getJSONObject(i);
 
-                            InsertImageMasterStatement.bindString(1, jsonObject.getString("Id").toString());
-                            InsertImageMasterStatement.bindString(2, jsonObject.getString("AppName").toString());
-                            InsertImageMasterStatement.bindString(3, jsonObject.getString("PackageName").toString());
-                            InsertImageMasterStatement.bindString(4, jsonObject.getString("PromoBanner").toString());
-                            InsertImageMasterStatement.bindString(5, jsonObject.getString("Logo").toString());
-                            InsertImageMasterStatement.bindString(6, jsonObject.getString("Icon").toString());
-                            InsertImageMasterStatement.bindString(7, jsonObject.getString("ShortDiscription").toString());
-                            InsertImageMasterStatement.execute();
+                            insertAppStatement.bindString(1, jsonObject.getString("Id"));
+                            insertAppStatement.bindString(2, jsonObject.getString("AppName"));
+                            insertAppStatement.bindString(3, jsonObject.getString("PackageName"));
+                            insertAppStatement.bindString(4, jsonObject.getString("PromoBanner"));
+                            insertAppStatement.bindString(5, jsonObject.getString("Logo"));
+                            insertAppStatement.bindString(6, jsonObject.getString("Icon"));
+                            insertAppStatement.bindString(7, jsonObject.getString("ShortDiscription"));
+                            insertAppStatement.execute();
 
                         }
-                        InsertImageMasterStatement.close();
+                        insertAppStatement.close();
 
 
                         JSONObject jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
@@ -254,27 +253,27 @@ public class SettingService extends Service {
 
                 if (type.equalsIgnoreCase("WithBanner")) {
                     try {
-                        String InsertImageMasterQuery = "INSERT INTO "
+                        String insertAppQuery = "INSERT INTO "
                                 + "CommonAllAppsMaster"
 
                                 + "(Id, AppName,PackageName,PromoBanner, Logo, Icon, ShortDesc)"
 
                                 + " VALUES (?,?,?,?,?,?,?);";
 
-                        SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                        SQLiteStatement insertAppStatement = myDatabase.compileStatement(insertAppQuery);
                         myDatabase.beginTransaction();
 
                         for (int i = 0; i < jsonArr.length(); i++) {
                             JSONObject jsonObject = jsonArr.getJSONObject(i);
 
-                            InsertImageMasterStatement.bindString(1, jsonObject.getString("Id").toString());
-                            InsertImageMasterStatement.bindString(2, jsonObject.getString("AppName").toString());
-                            InsertImageMasterStatement.bindString(3, jsonObject.getString("PackageName").toString());
-                            InsertImageMasterStatement.bindString(4, jsonObject.getString("PromoBanner").toString());
-                            InsertImageMasterStatement.bindString(5, jsonObject.getString("Logo").toString());
-                            InsertImageMasterStatement.bindString(6, jsonObject.getString("Icon").toString());
-                            InsertImageMasterStatement.bindString(7, jsonObject.getString("ShortDiscription").toString());
-                            InsertImageMasterStatement.execute();
+                            insertAppStatement.bindString(1, jsonObject.getString("Id"));
+                            insertAppStatement.bindString(2, jsonObject.getString("AppName"));
+                            insertAppStatement.bindString(3, jsonObject.getString("PackageName"));
+                            insertAppStatement.bindString(4, jsonObject.getString("PromoBanner"));
+                            insertAppStatement.bindString(5, jsonObject.getString("Logo"));
+                            insertAppStatement.bindString(6, jsonObject.getString("Icon"));
+                            insertAppStatement.bindString(7, jsonObject.getString("ShortDiscription"));
+                            insertAppStatement.execute();
 
 
                             // WithBanner rows are also kept in memory, with AcName, Views and
@@ -292,7 +291,7 @@ public class SettingService extends Service {
                                     jsonObject.getString("Views"),
                                     jsonObject.getString("Downloads")));
                         }
-                        InsertImageMasterStatement.close();
+                        insertAppStatement.close();
 
 
                         JSONObject jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
