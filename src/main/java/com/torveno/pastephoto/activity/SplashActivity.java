@@ -8,10 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.util.Log;
-import android.view.Display;
 import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -71,12 +68,7 @@ public class SplashActivity extends Activity
 
         AdSettings.addTestDevice(CommonUtilities.TestDeviceFB);
 
-        Display display = getWindowManager().getDefaultDisplay();
-        int width = display.getWidth();
-
-        ((ProgressBar) findViewById(R.id.Progress_status_text)).setVisibility(View.VISIBLE);
-
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(8 * width / 100, 8 * width / 100);
+        findViewById(R.id.Progress_status_text).setVisibility(View.VISIBLE);
 
         objPref = new AppPrefs(this);
         cd = new ConnectionDetector(this);
@@ -103,10 +95,10 @@ public class SplashActivity extends Activity
             // the download report.
             if (cd.isConnectingToInternet())
             {
-                getData2();
+                startOnline();
             } else
             {
-             callHome1();
+             callMain();
             }
 
         } catch (Exception e)
@@ -116,14 +108,14 @@ public class SplashActivity extends Activity
     }
 
 
-    private void getData2()
+    private void startOnline()
     {
         // An empty, single-space or "true" flag counts as a first run. The flag is set to "false"
         // right after the request is queued, without waiting for a reply, so a failed report is
         // never sent again.
         if (objPref.getIsFirstTimeLoading().equals("") || objPref.getIsFirstTimeLoading().equals(" ") || objPref.getIsFirstTimeLoading().equals("true"))
         {
-            getDataSetDown();
+            sendDownloadReport();
             objPref.setIsFirstTimeLoading("false");
             callHome();
         } else
@@ -148,7 +140,7 @@ public class SplashActivity extends Activity
         }, 500);
     }
 
-    public void callHome1()
+    public void callMain()
     {
         // Same as callHome, but the target is MainActivity.
         new Handler().postDelayed(new Runnable() {
@@ -165,14 +157,14 @@ public class SplashActivity extends Activity
 
 
     @SuppressLint({"HardwareIds", "MissingPermission"})
-    private void getDataSetDown()
+    private void sendDownloadReport()
     {
         String url = "https://ads-backend.example/appAdmin/index.php/api/setdownload";
         try {
             JSONObject jsonBody = new JSONObject();
             // The body carries the package name and the device id. A null id is sent as the text
             // "null" because of the string concatenation.
-            TelephonyManager telephonyManager = ((TelephonyManager) this.getSystemService(TELEPHONY_SERVICE));
+            TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
             jsonBody.put("aId", getApplicationContext().getPackageName());
             assert telephonyManager != null;
             jsonBody.put("deviceId", telephonyManager.getDeviceId() + "");
@@ -187,7 +179,7 @@ public class SplashActivity extends Activity
         // success response is ignored.
         jsonObjRequest = new JsonObjectRequest(Request.Method.POST, builder.toString(), null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject _response)
+            public void onResponse(JSONObject response)
             {
             }
         }, new Response.ErrorListener() {
@@ -201,7 +193,6 @@ public class SplashActivity extends Activity
                         String res = new String(defaultNetworkResponse.data,
                                 HttpHeaderParser.parseCharset(defaultNetworkResponse.headers));
                         JSONObject obj = new JSONObject(res);
-                        Log.e("", "");
 
                     } catch (UnsupportedEncodingException e1) {
                         // Couldn't properly decode data to string
