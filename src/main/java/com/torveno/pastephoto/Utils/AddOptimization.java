@@ -20,7 +20,7 @@ public class AddOptimization
         AddOptimization.context = context;
     }
 
-    public static void loadADAudiounce()
+    public static void loadAudienceAd()
     {
         final InterstitialAd interstitialAd = new InterstitialAd(context, "interstitial-placement");
         interstitialAd.setAdListener(new AdListener() {

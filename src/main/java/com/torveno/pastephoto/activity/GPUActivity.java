@@ -45,9 +45,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Random;
 
 /**
@@ -87,7 +85,7 @@ public class GPUActivity extends AppCompatActivity implements View.OnClickListen
         AdSettings.addTestDevice(CommonUtilities.TestDeviceFB);
 
         new AddOptimization(this);
-        AddOptimization.loadADAudiounce();
+        AddOptimization.loadAudienceAd();
 
         mContext = this;
         bindView();
@@ -265,14 +263,9 @@ public class GPUActivity extends AppCompatActivity implements View.OnClickListen
             }
             CommonClass.FinalBitmap = bmp;
             Intent i = new Intent(this, ShareActivity.class);
-            i.putExtra("FinalURI", "" + extr + CommonClass.realPath + filename);
+            i.putExtra("FinalURI", extr + CommonClass.realPath + filename);
             startActivity(i);
             ContentValues image = new ContentValues();
-            String inputPattern = "04/05/2020";
-            SimpleDateFormat inputFormat = new SimpleDateFormat("dd/MM/yyyy");
-            Date date = inputFormat.parse(inputPattern);
-            SimpleDateFormat outputFormat = new SimpleDateFormat("MMMM dd, yyyy");
-            String newDateString = outputFormat.format(date);
             image.put("title", filename);
             image.put("_display_name", filename);
             image.put("description", filename);
@@ -292,12 +285,10 @@ public class GPUActivity extends AppCompatActivity implements View.OnClickListen
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
             // Finishing here means Back from ShareActivity does not return to the editor.
             finish();
-            return file.getPath().toString();
+            return file.getPath();
         } catch (NullPointerException e) {
-            Log.e("error", "SAve to disk");
+            Log.e("error", "Save to disk");
         } catch (ParseException e) {
-            e.printStackTrace();
-        } catch (java.text.ParseException e) {
             e.printStackTrace();
         }
         return "";
@@ -424,8 +415,7 @@ public class GPUActivity extends AppCompatActivity implements View.OnClickListen
         int width, height;
         width = content.getWidth();
         height = content.getHeight();
-        Bitmap cs = null;
-        cs = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap cs = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas comboImage = new Canvas(cs);
         comboImage.drawBitmap(content, 0f, 0f, null);
         comboImage.drawBitmap(overlay, 0f, 0f, null);

@@ -196,7 +196,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         AdSettings.addTestDevice(CommonUtilities.TestDeviceFB);
 
         new AddOptimization(this);
-        AddOptimization.loadADAudiounce();
+        AddOptimization.loadAudienceAd();
 
 
         AppAddRecyclerView=findViewById(R.id.AppAddRecyclerView);
