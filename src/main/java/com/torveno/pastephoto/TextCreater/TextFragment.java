@@ -93,9 +93,8 @@ public class TextFragment extends Fragment implements View.OnClickListener, Seek
     }
 
     private void bindData() {
-        // Span count 1 with orientation 0 (horizontal) lays the fonts out as a single scrolling
-        // row.
-        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1, 0, false);
+        // Span count 1 with HORIZONTAL lays the fonts out as a single scrolling row.
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.HORIZONTAL, false);
         fonts.setLayoutManager(layoutManager);
         fontsList = listAssetFiles("fonts");
         ClgTextFontsAdapter adapter = new ClgTextFontsAdapter(fontsList, getActivity());
@@ -108,19 +107,19 @@ public class TextFragment extends Fragment implements View.OnClickListener, Seek
      * can open them directly. A missing or empty folder, or a failed listing, gives an empty list.
      */
     private ArrayList<String> listAssetFiles(String path) {
-        ArrayList<String> list1=new ArrayList<>();
+        ArrayList<String> paths=new ArrayList<>();
         try {
             String[] list = getActivity().getAssets().list(path);
             if (list.length > 0) {
                 // This is a folder
                 for (String file : list) {
-                    list1.add(path+"/"+file);
+                    paths.add(path+"/"+file);
                 }
             }
         } catch (IOException e) {
-            return list1;
+            return paths;
         }
-        return list1;
+        return paths;
     }
 
     /**
@@ -300,9 +299,8 @@ public class TextFragment extends Fragment implements View.OnClickListener, Seek
                         {
                             bitmap = Bitmap.createBitmap(loadBitmapFromView(stick_text));
                         }
-                        else if (bitmap!=null)
+                        else
                         {
-                            bitmap=null;
                             bitmap = loadBitmapFromView(stick_text);
                         }
                         new Handler().postDelayed(new Runnable() {
