@@ -71,14 +71,14 @@ public class InsertBackgroundActivity extends Activity {
 
 	private Button buttonSticker;
 	private Button buttonBackground;
-	private Button buttonUndo;
+	private Button buttonText;
 	private Button buttonBackEditor;
 	private Button buttonSave;
 	private Button buttonColor;
 
-	private TextView buttontitle;
-	private TextView buttontitle0;
-	private TextView buttontitle1;
+	private TextView titleBackground;
+	private TextView titleSpace;
+	private TextView titleRemove;
 	
 	private Button buttonShare;
 	private Button buttonGallery;
@@ -148,13 +148,13 @@ public class InsertBackgroundActivity extends Activity {
 		buttonBackground.setY(height - width / 4 * 3 / 4);
 		buttonBackground.setOnClickListener(new BackgroundTabClickListener());
 
-		buttonUndo = new Button(this);
-		buttonUndo.setLayoutParams(new LinearLayout.LayoutParams(width / 4,
+		buttonText = new Button(this);
+		buttonText.setLayoutParams(new LinearLayout.LayoutParams(width / 4,
 				width / 4 * 3 / 4));
-		buttonUndo.setBackgroundResource(R.drawable.button_text_insert);
-		buttonUndo.setX(width / 4);
-		buttonUndo.setY(height - width / 4 * 3 / 4);
-		buttonUndo.setOnClickListener(new TextClickListener());
+		buttonText.setBackgroundResource(R.drawable.button_text_insert);
+		buttonText.setX(width / 4);
+		buttonText.setY(height - width / 4 * 3 / 4);
+		buttonText.setOnClickListener(new TextClickListener());
 
 		buttonBackEditor = new Button(this);
 		buttonBackEditor.setLayoutParams(new LinearLayout.LayoutParams(
@@ -164,36 +164,36 @@ public class InsertBackgroundActivity extends Activity {
 		buttonBackEditor.setY(0);
 		buttonBackEditor.setOnClickListener(new BackClickListener());
 
-		buttontitle = new TextView(this);
-		buttontitle.setLayoutParams(new LinearLayout.LayoutParams((int) (width / 3.5), width / 4 * 3 / 4));
-		buttontitle.setGravity(Gravity.CENTER);
-		buttontitle.setSingleLine(true);
-		buttontitle.setX(width / 4);
-		buttontitle.setY(0);
-		buttontitle.setText("Background");
-		buttontitle.setTextSize(18);
-		buttontitle.setTextColor(Color.RED);
+		titleBackground = new TextView(this);
+		titleBackground.setLayoutParams(new LinearLayout.LayoutParams((int) (width / 3.5), width / 4 * 3 / 4));
+		titleBackground.setGravity(Gravity.CENTER);
+		titleBackground.setSingleLine(true);
+		titleBackground.setX(width / 4);
+		titleBackground.setY(0);
+		titleBackground.setText("Background");
+		titleBackground.setTextSize(18);
+		titleBackground.setTextColor(Color.RED);
 
-		buttontitle0 = new TextView(this);
-		buttontitle0.setLayoutParams(new LinearLayout.LayoutParams(
+		titleSpace = new TextView(this);
+		titleSpace.setLayoutParams(new LinearLayout.LayoutParams(
 				width / 4, width / 4 * 3 / 4));
-		buttontitle0.setGravity(Gravity.CENTER);
-		buttontitle0.setSingleLine(true);
-		buttontitle0.setX(width / 3);
-		buttontitle0.setY(0);
-		buttontitle0.setText("  ");
-		buttontitle0.setTextColor(Color.RED);
+		titleSpace.setGravity(Gravity.CENTER);
+		titleSpace.setSingleLine(true);
+		titleSpace.setX(width / 3);
+		titleSpace.setY(0);
+		titleSpace.setText("  ");
+		titleSpace.setTextColor(Color.RED);
 
-		buttontitle1 = new TextView(this);
-		buttontitle1.setLayoutParams(new LinearLayout.LayoutParams(
+		titleRemove = new TextView(this);
+		titleRemove.setLayoutParams(new LinearLayout.LayoutParams(
 				width / 4, width / 4 * 3 / 4));
-		buttontitle1.setGravity(Gravity.CENTER);
-		buttontitle1.setSingleLine(true);
-		buttontitle1.setX(width / 2);
-		buttontitle1.setY(0);
-		buttontitle1.setText("Remove");
-		buttontitle1.setTextSize(18);
-		buttontitle1.setTextColor(Color.RED);
+		titleRemove.setGravity(Gravity.CENTER);
+		titleRemove.setSingleLine(true);
+		titleRemove.setX(width / 2);
+		titleRemove.setY(0);
+		titleRemove.setText("Remove");
+		titleRemove.setTextSize(18);
+		titleRemove.setTextColor(Color.RED);
 
 		buttonSave = new Button(this);
 		buttonSave.setLayoutParams(new LinearLayout.LayoutParams(width / 4,
@@ -221,12 +221,12 @@ public class InsertBackgroundActivity extends Activity {
 
 		layoutMain.addView(buttonSticker);
 		layoutMain.addView(buttonBackground);
-		layoutMain.addView(buttonUndo);
+		layoutMain.addView(buttonText);
 		layoutMain.addView(buttonSave);
 		layoutMain.addView(buttonBackEditor);
-		layoutMain.addView(buttontitle);
-		layoutMain.addView(buttontitle0);
-		layoutMain.addView(buttontitle1);
+		layoutMain.addView(titleBackground);
+		layoutMain.addView(titleSpace);
+		layoutMain.addView(titleRemove);
 		layoutMain.addView(buttonColor);
 
 		FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(
@@ -247,7 +247,7 @@ public class InsertBackgroundActivity extends Activity {
 
 		// The cut-out is added after the background ImageView because a FrameLayout draws children
 		// in the order they were added, so this keeps it above the background.
-		addCuteOutView(MainActivity1.highResolutionOutput);
+		addCutOutView(MainActivity1.highResolutionOutput);
 
 		// List Background
 
@@ -330,13 +330,11 @@ public class InsertBackgroundActivity extends Activity {
 	 */
 	private boolean saveImage(Bitmap image) {
 		File pictureFileDir = Environment.getExternalStorageDirectory();
-        File pictureFileDir1 = new File(pictureFileDir.getAbsolutePath() + "/"+ Globals.APP_NAME);
-        pictureFileDir1.mkdirs();
+        File appFolder = new File(pictureFileDir.getAbsolutePath() + "/"+ Globals.APP_NAME);
+        appFolder.mkdirs();
         String time = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String photoFile = time + ".png";
-        File picFile = new File(pictureFileDir1, photoFile);
-
-        picFile.renameTo(picFile);
+        File picFile = new File(appFolder, photoFile);
 
         String urlLink = "file://"+pictureFileDir.getAbsolutePath() + "/"+ Globals.APP_NAME+"/"+photoFile;
 
@@ -347,7 +345,6 @@ public class InsertBackgroundActivity extends Activity {
 
             image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
-            fOut.close();
 
             MediaScannerConnection.scanFile(this,
                     new String[] {picFile.getPath()},
@@ -500,10 +497,10 @@ public class InsertBackgroundActivity extends Activity {
 		Calendar c = Calendar.getInstance();
 		// Calendar.MONTH is zero-based, and no field is zero-padded. Month 1 with day 12 and month
 		// 11 with day 2 both start with "112".
-		File imageFileName = new File(imageFileFolder, fromInt((c.get(Calendar.MONTH)))
-				+ fromInt((c.get(Calendar.DATE))) + fromInt((c.get(Calendar.YEAR)))
-				+ fromInt((c.get(Calendar.HOUR_OF_DAY))) + fromInt((c.get(Calendar.MINUTE)))
-				+ fromInt((c.get(Calendar.SECOND))) + ".jpg");
+		File imageFileName = new File(imageFileFolder, fromInt(c.get(Calendar.MONTH))
+				+ fromInt(c.get(Calendar.DATE)) + fromInt(c.get(Calendar.YEAR))
+				+ fromInt(c.get(Calendar.HOUR_OF_DAY)) + fromInt(c.get(Calendar.MINUTE))
+				+ fromInt(c.get(Calendar.SECOND)) + ".jpg");
 		try {
 			out = new FileOutputStream(imageFileName);
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -566,7 +563,7 @@ public class InsertBackgroundActivity extends Activity {
 	 * Adds the main cut-out as the first sticker and selects it. Its delete action only shows a
 	 * toast, so this sticker cannot be removed from the frame.
 	 */
-	private void addCuteOutView(Bitmap b) {
+	private void addCutOutView(Bitmap b) {
 		final StickerView stickerView = new StickerView(this);
 		stickerView.setImageBitmap(b);
 		stickerView.setOperationListener(new StickerView.OperationListener() {
