@@ -47,7 +47,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     Uri ImageUri;
     public static NativeAd nativeAd;
     ImageView imgAdd;
-    FrameLayout frameLayout;
+    FrameLayout nativeAdFrame;
     RecyclerView AppAddRecyclerView;
 
     @Override
@@ -58,15 +58,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onAdLoaded(Ad ad) {
         // Renders only the ad whose placement matches BG_Native_KEY. The native view replaces the
-        // imgAdd placeholder inside frameLayout.
-        if (ad.getPlacementId().equals("" + CommonUtilities.BG_Native_KEY))
+        // imgAdd placeholder inside nativeAdFrame.
+        if (ad.getPlacementId().equals(CommonUtilities.BG_Native_KEY))
         {
             View adView = NativeAdView.render(this, nativeAd, NativeAdView.Type.HEIGHT_300);
             Log.e("Native Ad", "Loaded");
 
             imgAdd.setVisibility(View.GONE);
 
-            frameLayout.addView(adView);
+            nativeAdFrame.addView(adView);
         }
     }
 
@@ -84,7 +84,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     {
 
     }
-    private void AppData()
+    private void fillAppGrid()
     {
         // Runs once, from the delayed post in onCreate. If the shared list is still empty at that
         // moment, the grid stays empty for the life of this screen.
@@ -100,18 +100,18 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
 
-    private void BannerAdd()
+    private void loadBannerAd()
     {
         try {
             // Tries the Facebook banner first. The AdMob banner is requested only when the
             // Facebook one reports an error for this placement.
-            final  RelativeLayout BannerContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
+            final  RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
             final AdView adView = new AdView(this, CommonUtilities.BG_BANNER_ON_HOME, AdSize.BANNER_HEIGHT_50);
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError)
                 {
-                    if (ad.getPlacementId().equals("" + CommonUtilities.BG_BANNER_ON_HOME))
+                    if (ad.getPlacementId().equals(CommonUtilities.BG_BANNER_ON_HOME))
                     {
                         try {
                             com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(ShareActivity.this);
@@ -130,8 +130,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                                     try {
                                         // Clears the container first so the fallback banner is the
                                         // only view in it.
-                                        BannerContainer.removeAllViews();
-                                        BannerContainer.addView(adView);
+                                        bannerContainer.removeAllViews();
+                                        bannerContainer.addView(adView);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -149,7 +149,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void onAdLoaded(Ad ad)
                 {
-                    BannerContainer.addView(adView);
+                    bannerContainer.addView(adView);
                 }
 
                 @Override
@@ -203,7 +203,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
         try {
             imgAdd=findViewById(R.id.imgAdd);
-            frameLayout=findViewById(R.id.BannerContainer);
+            nativeAdFrame=findViewById(R.id.BannerContainer);
 
             // Waits one second so the app list has a chance to be filled before the grid is built.
             Handler handler = new Handler();
@@ -211,14 +211,14 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void run()
                 {
-                    AppData();
+                    fillAppGrid();
                 }
             }, 1000);
 
             nativeAd = new NativeAd(this, CommonUtilities.BG_Native_KEY);
             nativeAd.setAdListener(this);
             nativeAd.loadAd();
-            BannerAdd();
+            loadBannerAd();
 
 
         } catch (Exception e) {
@@ -291,17 +291,17 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      */
     void shareImage(String pkg) {
 
-        Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-        whatsappIntent.setType("image/*");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/*");
         // Restricts delivery to that package. If it is not installed, startActivity throws, the
         // error is only logged, and the tap has no visible effect.
-        whatsappIntent.setPackage(pkg);
-        whatsappIntent.putExtra(Intent.EXTRA_TEXT,"Create Image Like This On ==> https://play.google.com/store/apps/details?id="+ getPackageName());
-        whatsappIntent.putExtra(Intent.EXTRA_STREAM, ImageUri);
+        shareIntent.setPackage(pkg);
+        shareIntent.putExtra(Intent.EXTRA_TEXT,"Create Image Like This On ==> https://play.google.com/store/apps/details?id="+ getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_STREAM, ImageUri);
         // Lets the receiving app read ImageUri when it is a content Uri.
-        whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            startActivity(whatsappIntent);
+            startActivity(shareIntent);
         } catch (ActivityNotFoundException ex) {
             Log.e("print",""+ex);
 
