@@ -13,8 +13,6 @@ public class MyBounceInterpolator implements Interpolator {
 
     @Override
     public float getInterpolation(float time) {
-        if (mAmplitude == 0)
-            ;
         // Damped cosine 1 − e^(−t/amplitude)·cos(frequency·t): starts at 0, swings around 1 with
         // shrinking overshoot.
         return (float) (-1 * Math.pow(Math.E, -time/ mAmplitude) *
